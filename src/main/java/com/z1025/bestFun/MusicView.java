@@ -502,7 +502,7 @@ public class MusicView extends Activity {
 	/**
 	 * 返回SD卡根目录，未挂载时返回空字符串
 	 */
-	public String getSDPath() {
+	public static String getSDPath() {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
 		String path = "";
