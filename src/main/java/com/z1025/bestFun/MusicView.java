@@ -67,8 +67,8 @@ public class MusicView extends Activity {
 	/**
 	 * This handler is created on the main thread, so handleMessage runs there. Background threads
 	 * and player callbacks post messages here instead of touching views. Message 0 starts the
-	 * player made in initRings. Message 1 releases the current player and builds a new one for
-	 * currentIndex.
+	 * player made in initRings and dismisses the loading dialog, which holds taps until then.
+	 * Message 1 releases the current player and builds a new one for currentIndex.
 	 */
 	public Handler myHandler = new Handler() {
 		@Override
@@ -76,6 +76,7 @@ public class MusicView extends Activity {
 			// 公共区域变量值修改
 			if (msg.what == 0) {
 				Log.v("msg", "currentMediaPlayoer");
+				progressDialog.dismiss();
 				currentMediaPlayer.start();
 				goOn();
 				tv_title = (TextView) findViewById(R.id.music_title);
@@ -115,6 +116,7 @@ public class MusicView extends Activity {
 					}
 				});
 				currentMediaPlayer.start();				
+				isFinished=false;
 				tv_title.setText("("+(currentIndex+1)+"/"+items.size()+")   "+rings.get(currentType).get(currentIndex).get_remark());
 				tv_time.setText(rings.get(currentType).get(currentIndex).get_len());
 				goOn();
@@ -242,14 +244,13 @@ public class MusicView extends Activity {
 			}
 		}).start();
 		isFinished=false;
-		progressDialog.dismiss();
 		proBar = (SeekBar) findViewById(R.id.probar);
 		btn_pause_play=(ImageButton)findViewById(R.id.btn_pause_play);
 		btn_pause_play.setOnClickListener(new OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-				// isFinished is set when a track completes and cleared by Prev and Next, so after
-				// completion this toggle does nothing until the track changes.
+				// isFinished is set when a track completes and cleared when message 1 starts the
+				// next one, so this toggle does nothing only while no track follows.
 				if (index <= (size - 1)&& !isFinished) {
 					if (currentMediaPlayer.isPlaying()) {
 						currentMediaPlayer.pause();
@@ -396,11 +397,13 @@ public class MusicView extends Activity {
 		String root = getSDPath() + "/" + getString(R.string.recommand_dir);
 		if (FileUtil.folderExistOrCreate(root)) {
 			String filepath = root + name;
-			// An existing file of that name is reused without copying the resource again.
+			// An existing file of that name is reused without copying the resource again. A copy
+			// that failed leaves no file, and no default is set.
 			if (!FileUtil.fileExist(filepath)) {
 				saveRawRingTocard(raw_id, filepath);
 			} 
-			setRinged(filepath,type);
+			if (FileUtil.fileExist(filepath))
+				setRinged(filepath,type);
 		}
 	}
 	
@@ -514,17 +517,18 @@ public class MusicView extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Stopping, releasing and clearing flag only happen while the player is playing.
+		// Back stops and releases the player, playing or paused, and clears flag.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			if (currentMediaPlayer != null && currentMediaPlayer.isPlaying()) {
+			if (currentMediaPlayer != null) {
 				currentMediaPlayer.stop();
 				flag = false;
 				currentMediaPlayer.release();
 			}
 			finish();
+			return true;
 		}
-		// Returning true consumes every key, not just Back.
-		return true;
+		// Other keys, such as volume, go on to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -589,13 +593,20 @@ public class MusicView extends Activity {
 		try {
 			File file = new File(path);
 			// The stream overwrites an existing file. Any IOException is shown as a toast instead
-			// of being thrown.
+			// of being thrown, and the partial file is deleted.
 			file.createNewFile();
 			out = new FileOutputStream(file);
 			out.write(data);
-			out.close();
 		} catch (java.io.IOException e) {
+			new File(path).delete();
 			DisplayToast(e.toString());
+		} finally {
+			if (out != null)
+				try {
+					out.close();
+				} catch (IOException e) {
+					Log.i("setring", e.getMessage());
+				}
 		}
 	}
 	

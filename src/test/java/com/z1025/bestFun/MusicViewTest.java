@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +81,19 @@ public class MusicViewTest {
 	}
 
 	@Test
+	public void theLoadingDialogHoldsTapsUntilTheFirstTonePlays() throws Exception {
+		MusicView second = Robolectric.buildActivity(MusicView.class, view.getIntent()).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		for (int i = 0; i < 100 && text(second, R.id.music_title).isEmpty(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		second.flag = false;
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
 	public void nextAndPrevWrapAtBothEnds() {
 		click(R.id.to_lef_ring);
 		assertTitle("(37/37)   Excuse Me Darling.mp3");
@@ -104,6 +119,8 @@ public class MusicViewTest {
 	public void theEndOfAToneMovesOnAndWrapsAfterTheLast() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Start.DURATION));
 		assertTitle("(2/37)   Check Your Message.mp3");
+		click(R.id.btn_pause_play);
+		assertFalse(player().isPlaying());
 		click(R.id.to_lef_ring);
 		click(R.id.to_lef_ring);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Start.DURATION));
@@ -113,9 +130,12 @@ public class MusicViewTest {
 	@Test
 	public void backStopsAndReleasesThePlayerAndDestroysTheAd() {
 		MediaPlayer player = player();
+		click(R.id.btn_pause_play);
+		assertFalse(view.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertTrue(view.isFinishing());
+		assertFalse(view.flag);
 		controller.pause().stop().destroy();
 		assertEquals("destroy", ShadowLog.getLogsForTag("AdView").get(1).msg);
 	}
