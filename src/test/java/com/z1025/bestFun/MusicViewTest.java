@@ -85,10 +85,7 @@ public class MusicViewTest {
 		MusicView second = Robolectric.buildActivity(MusicView.class, view.getIntent()).setup().get();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
-		for (int i = 0; i < 100 && text(second, R.id.music_title).isEmpty(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Start.awaitTitle(second);
 		second.flag = false;
 		assertFalse(loading.isShowing());
 	}

@@ -46,11 +46,16 @@ public class Start {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		Intent started = shadowOf(main).getNextStartedActivity();
 		ActivityController<MusicView> controller = Robolectric.buildActivity(MusicView.class, started).setup();
-		for (int i = 0; i < 100 && text(controller.get(), R.id.music_title).isEmpty(); i++) {
+		awaitTitle(controller.get());
+		return controller;
+	}
+
+	/** Gives the setup thread time to post message 0 and runs the main looper until the title shows. */
+	static void awaitTitle(MusicView view) throws InterruptedException {
+		for (int i = 0; i < 100 && text(view, R.id.music_title).isEmpty(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return controller;
 	}
 
 	static String text(MusicView view, int id) {
