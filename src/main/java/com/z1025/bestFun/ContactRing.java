@@ -37,23 +37,34 @@ public class ContactRing extends Activity {
 			if (FileUtil.folderExistOrCreate(root)) {
 				String filepath = root + b.getString("mp3");
 				if (!FileUtil.fileExist(filepath)) {
+					InputStream in = getResources().openRawResource(b.getInt("raw_id"));
+					FileOutputStream out = null;
 					try {
-						InputStream in = getResources().openRawResource(b.getInt("raw_id"));
-						FileOutputStream out = new FileOutputStream(filepath);
+						out = new FileOutputStream(filepath);
 						byte[] buffer = new byte[4096];
 						for (int n; (n = in.read(buffer)) != -1;) {
 							out.write(buffer, 0, n);
 						}
-						in.close();
-						out.close();
 					} catch (IOException e) {
+						// A failed copy leaves no file, so the contact keeps its ringtone.
+						new File(filepath).delete();
 						Log.i("setring", e.getMessage());
+					} finally {
+						try {
+							if (out != null)
+								out.close();
+							in.close();
+						} catch (IOException e) {
+							Log.i("setring", e.getMessage());
+						}
 					}
 				}
-				ContentValues values = new ContentValues();
-				values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, Uri.fromFile(new File(filepath)).toString());
-				getContentResolver().update(data.getData(), values, null, null);
-				Toast.makeText(getApplicationContext(), R.string.setContactSucceed, Toast.LENGTH_SHORT).show();
+				if (FileUtil.fileExist(filepath)) {
+					ContentValues values = new ContentValues();
+					values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, Uri.fromFile(new File(filepath)).toString());
+					getContentResolver().update(data.getData(), values, null, null);
+					Toast.makeText(getApplicationContext(), R.string.setContactSucceed, Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 		finish();
