@@ -79,11 +79,11 @@ public class MusicView extends Activity {
 				progressDialog.dismiss();
 				currentMediaPlayer.start();
 				goOn();
-				tv_title = (TextView) findViewById(R.id.music_title);
+				tv_title = findViewById(R.id.music_title);
 				// Shows a 1-based position: currentIndex 2 of 37 items gives "(3/37)   " followed
 				// by the remark.
 				tv_title.setText("("+(currentIndex+1)+"/"+items.size()+")   "+rings.get(currentType).get(currentIndex).get_remark());
-				tv_time = (TextView) findViewById(R.id.music_time);
+				tv_time = findViewById(R.id.music_time);
 				tv_time.setText(rings.get(currentType).get(index).get_len());
 			} else if(msg.what == 1){
 				if (currentMediaPlayer != null) {
@@ -244,8 +244,8 @@ public class MusicView extends Activity {
 			}
 		}).start();
 		isFinished=false;
-		proBar = (SeekBar) findViewById(R.id.probar);
-		btn_pause_play=(ImageButton)findViewById(R.id.btn_pause_play);
+		proBar = findViewById(R.id.probar);
+		btn_pause_play=findViewById(R.id.btn_pause_play);
 		btn_pause_play.setOnClickListener(new OnClickListener() {		
 			@Override
 			public void onClick(View v) {
@@ -262,7 +262,7 @@ public class MusicView extends Activity {
 				}
 			}
 		});
-		prevButton=(Button)findViewById(R.id.to_lef_ring);
+		prevButton=findViewById(R.id.to_lef_ring);
 		prevButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -282,7 +282,7 @@ public class MusicView extends Activity {
 				}
 			}
 		});
-		nextButton=(Button)findViewById(R.id.to_right_ring);
+		nextButton=findViewById(R.id.to_right_ring);
 		nextButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -301,14 +301,14 @@ public class MusicView extends Activity {
 				}
 			}
 		});
-		btn_Ringtone = (Button) findViewById(R.id.btn_setRing);
+		btn_Ringtone = findViewById(R.id.btn_setRing);
 		btn_Ringtone.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				alert(getString(R.string.cub),getString(R.string.isSetRing),"Ring",rings.get(currentType).get(currentIndex).get_id(),rings.get(currentType).get(currentIndex).get_remark());
 			}
 		});
-		btn_Alarm = (Button) findViewById(R.id.btn_setAlarm);	
+		btn_Alarm = findViewById(R.id.btn_setAlarm);	
 		btn_Alarm.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -316,7 +316,7 @@ public class MusicView extends Activity {
 				alert(getString(R.string.cub),getString(R.string.isSetAlarm),"Alarm",rings.get(currentType).get(currentIndex).get_id(),rings.get(currentType).get(currentIndex).get_remark());
 			}
 		});
-		btn_Notification = (Button) findViewById(R.id.btn_setSms);	
+		btn_Notification = findViewById(R.id.btn_setSms);	
 		btn_Notification.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -324,7 +324,7 @@ public class MusicView extends Activity {
 				alert(getString(R.string.cub),getString(R.string.isSetNotification),"Sms",rings.get(currentType).get(currentIndex).get_id(),rings.get(currentType).get(currentIndex).get_remark());
 			}
 		});
-		btn_conTac = (Button) findViewById(R.id.btn_setContact);
+		btn_conTac = findViewById(R.id.btn_setContact);
 		btn_conTac.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -341,7 +341,7 @@ public class MusicView extends Activity {
 				startActivity(intent);
 			}
 		});
-		adView = (AdView)this.findViewById(R.id.adView);
+		adView = this.findViewById(R.id.adView);
 		// 生成广告请求
 		AdRequest request = new AdRequest();
 		// Keywords come from the key1 string array; duplicates collapse in the set.
@@ -597,7 +597,7 @@ public class MusicView extends Activity {
 			file.createNewFile();
 			out = new FileOutputStream(file);
 			out.write(data);
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			new File(path).delete();
 			DisplayToast(e.toString());
 		} finally {
